@@ -11,6 +11,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import inlogic.android.app.InlogicMidletActivity;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
+import sk.minotra.floppywars.util.Rectangle;
 import sk.minotra.floppywars.screen.ScreenMain;
 
 /** Starts the launcher activity and plays the game as a user would: taps, keys, time. */
@@ -107,8 +110,56 @@ public class Game {
         touch(MotionEvent.ACTION_UP, x, toY);
     }
 
-    public void tap(sk.minotra.floppywars.util.Rectangle r) {
+    public void tap(Rectangle r) {
         tap(r.getCenterX(), r.getCenterY());
+    }
+
+    public void tapLeftButton() {
+        tap(5, MainCanvas.HEIGHT - 5);
+    }
+
+    public void tapRightButton() {
+        tap(MainCanvas.WIDTH - 5, MainCanvas.HEIGHT - 5);
+    }
+
+    public Rectangle rect(String field, int index) {
+        return ((Rectangle[]) get(screen, field))[index];
+    }
+
+    /** Music that plays now, or null. */
+    public Player music() {
+        return (Player) get(canvas.soundManager, "musicPlayer");
+    }
+
+    /**
+     * Flies steps updates, flapping (a tap) whenever the bird would otherwise sink below the gap of
+     * the next tube; stops early when the round ends.
+     */
+    public void fly(int steps) {
+        final int[] tubesX = (int[]) get(screen, "iTubesX");
+        final int[] tubesY = (int[]) get(screen, "iTubesY");
+        final int halfGap = i("iTubeSpaceY") >> 1;
+        final int halfTube = ((Image) get(screen, "imgTubeUp")).getWidth() >> 1;
+        for (int k = 0; k < steps && is(PLAYING, FLYING); k++) {
+            final Rectangle bird = (Rectangle) get(screen, "rectBird");
+            int next = -1;
+            for (int t = 0; t < tubesX.length; t++) {
+                if (tubesX[t] + halfTube >= bird.x && (next < 0 || tubesX[t] < tubesX[next])) {
+                    next = t;
+                }
+            }
+            if (bird.getBottom() + i("iSpeedY") + 1 > tubesY[next] + halfGap - 2) {
+                tap(MainCanvas.WIDTH >> 1, MainCanvas.HEIGHT >> 1);
+            }
+            step(1);
+        }
+    }
+
+    /** From the main menu into a round with the first bird, past the countdown. */
+    public void play() {
+        tap(rect("rectMenuItems", 0));
+        tap((Rectangle) get(screen, "rectPlayButton"));
+        step(60);
     }
 
     public void back() {
