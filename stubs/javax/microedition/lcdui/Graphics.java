@@ -10,13 +10,11 @@ public class Graphics {
 
     private final android.graphics.Canvas canvas;
     private final Paint paint = new Paint();
-    private final int baseSave;
     private int clipSave;
 
     public Graphics(android.graphics.Canvas canvas) {
         this.canvas = canvas;
-        baseSave = canvas.save();
-        clipSave = baseSave;
+        clipSave = canvas.save();
     }
 
     public void setColor(int rgb) {

@@ -66,7 +66,9 @@ public class Game {
     }
 
     public int i(String field) {
-        return (Integer) get(screen, field);
+        synchronized (canvas) {
+            return (Integer) get(screen, field);
+        }
     }
 
     public boolean is(int screenId, int subScreenId) {

@@ -46,8 +46,11 @@ public class JobsTest {
         game.tapLeftButton();
         GameStart.waitFor(game, MENU, MAIN);
         assertTrue(game.i("iLogoYShowed") < game.i("iLogoY"));
-        Thread.sleep(1500);
+        for (int i = 0; i < 100 && (game.i("iLogoSpeed") != 0 || game.i("iLogoYShowed") != game.i("iLogoY")); i++) {
+            Thread.sleep(50);
+        }
         assertEquals(game.i("iLogoY"), game.i("iLogoYShowed"));
+        assertEquals(3, game.i("iLogoStep"));
     }
 
     @Test
