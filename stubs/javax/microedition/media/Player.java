@@ -20,8 +20,4 @@ public class Player {
     public void close() {
         state = CLOSED;
     }
-
-    public int getState() {
-        return state;
-    }
 }

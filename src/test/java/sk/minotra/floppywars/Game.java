@@ -128,6 +128,10 @@ public class Game {
         return ((Rectangle[]) get(screen, field))[index];
     }
 
+    public Rectangle playButton() {
+        return (Rectangle) get(screen, "rectPlayButton");
+    }
+
     /** Music that plays now, or null. */
     public Player music() {
         return (Player) get(canvas.soundManager, "musicPlayer");
@@ -160,7 +164,7 @@ public class Game {
     /** From the main menu into a round with the first bird, past the countdown. */
     public void play() {
         tap(rect("rectMenuItems", 0));
-        tap((Rectangle) get(screen, "rectPlayButton"));
+        tap(playButton());
         step(60);
     }
 

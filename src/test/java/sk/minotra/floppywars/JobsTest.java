@@ -161,7 +161,7 @@ public class JobsTest {
         game.tap(game.rect("rectMenuItems", 0));
         game.tap(game.rect("rectSelectBird", 4));
         assertEquals(4, game.i("iSelectedBird"));
-        game.tap((Rectangle) get(game.screen, "rectPlayButton"));
+        game.tap(game.playButton());
         assertTrue(game.is(PLAYING, READY));
         assertEquals(4, game.i("iSelectedBird"));
     }
@@ -170,7 +170,7 @@ public class JobsTest {
     public void aRoundCountsDownScoresGapsAndEndsOnTheGround() {
         game = new Game(false).toMenu(false);
         game.tap(game.rect("rectMenuItems", 0));
-        game.tap((Rectangle) get(game.screen, "rectPlayButton"));
+        game.tap(game.playButton());
         game.step(1);
         assertEquals("3", get(game.screen, "sCountdown"));
         game.step(56);
@@ -202,7 +202,7 @@ public class JobsTest {
         assertEquals(score, game.i("iScoreShowed"));
         assertEquals(score, game.i("iBestScore"));
         assertEquals(score, saved().getInt("bestScore", -1));
-        game.tap((Rectangle) get(game.screen, "rectPlayButton"));
+        game.tap(game.playButton());
         assertTrue(game.is(PLAYING, READY));
         game.step(60);
         game.step(200);
@@ -215,7 +215,7 @@ public class JobsTest {
     public void pauseStopsTheRoundUntilBack() {
         game = new Game(false).toMenu(false);
         game.tap(game.rect("rectMenuItems", 0));
-        game.tap((Rectangle) get(game.screen, "rectPlayButton"));
+        game.tap(game.playButton());
         game.tapRightButton();
         assertTrue(game.is(PLAYING, PAUSE));
         final int birdY = ((Rectangle) get(game.screen, "rectBird")).y;
@@ -265,7 +265,7 @@ public class JobsTest {
         game.back();
         assertTrue(game.is(MENU, MAIN));
         game.tap(game.rect("rectMenuItems", 0));
-        game.tap((Rectangle) get(game.screen, "rectPlayButton"));
+        game.tap(game.playButton());
         game.back();
         assertTrue(game.is(PLAYING, PAUSE));
         game.tap(game.rect("rectPauseItems", 1));
@@ -321,8 +321,8 @@ public class JobsTest {
         final int logoBottom = game.i("iLogoY") + ((Image) get(game.screen, "imgLogo")).getHeight();
         assertTrue(game.rect("rectMenuItems", 0).y >= logoBottom);
         assertTrue(game.rect("rectMenuItems", 3).getBottom() <= buttonTop);
-        assertTrue(((Rectangle) get(game.screen, "rectPlayButton")).getBottom() <= buttonTop);
+        assertTrue((game.playButton()).getBottom() <= buttonTop);
         assertNotEquals(0, game.i("iMaxTubeShiftY"));
-        assertTrue(game.rect("rectSelectBird", 5).getBottom() < ((Rectangle) get(game.screen, "rectPlayButton")).y);
+        assertTrue(game.rect("rectSelectBird", 5).getBottom() < (game.playButton()).y);
     }
 }
