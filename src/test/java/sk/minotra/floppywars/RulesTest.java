@@ -55,6 +55,7 @@ public class RulesTest {
         final Graphics g = new Graphics(new android.graphics.Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))) {
             @Override
             public void drawRegion(Image src, int xSrc, int ySrc, int w, int h, int t, int xDest, int yDest, int a) {
+                assertTrue(xSrc + w <= src.getWidth() && h <= src.getHeight());
                 xs.add(xSrc);
                 xs.add(xDest);
             }
@@ -65,18 +66,12 @@ public class RulesTest {
         assertEquals(List.of(0, 100, 12, 106, 0, 95, 12, 101), xs);
 
         // Every digit of the number fonts is cut from inside its strip, for both art sets.
-        final Graphics inside = new Graphics(new android.graphics.Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))) {
-            @Override
-            public void drawRegion(Image src, int xSrc, int ySrc, int w, int h, int t, int xDest, int yDest, int a) {
-                assertTrue(xSrc + w <= src.getWidth() && h <= src.getHeight());
-            }
-        };
         for (int size : new int[]{800, MainCanvas.HEIGHT}) {
             Resources.initGraphicsDirs(size, size);
             for (int id : new int[]{Resources.GFONT_NUMBERS, Resources.GFONT_NUMBERS_BIG}) {
                 Resources.freeGFont(id);
                 Resources.loadGFont(id);
-                Resources.resGFonts[id].drawString(inside, "1234567890".toCharArray(), 0, 0, Graphics.LEFT | Graphics.TOP);
+                Resources.resGFonts[id].drawString(g, "1234567890".toCharArray(), 0, 0, Graphics.LEFT | Graphics.TOP);
             }
         }
     }

@@ -2,7 +2,7 @@ package sk.minotra.floppywars.util;
 
 // key codes as the game receives them
 public class Keys {
-    /** The right soft key; MainCanvas hands a released -7 on as 17. */
+    /** The right soft key; ScreenMain takes a released -7 as a press of 17. */
     public static final int FK_RIGHT = 17;
 
     public static boolean isFKRightCode(int keyCode) {
