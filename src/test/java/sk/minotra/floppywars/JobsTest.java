@@ -1,5 +1,6 @@
 package sk.minotra.floppywars;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -194,11 +195,18 @@ public class JobsTest {
     public void theResultCountsUpAndKeepsTheBest() {
         game = new Game(false).toMenu(false);
         game.play();
+        game.tapRightButton();
+        game.tap(game.rect("rectPauseItems", 1));
+        game.tapRightButton();
+        game.tapRightButton();
+        assertTrue(game.is(PLAYING, FLYING));
         game.fly(200);
         final int score = game.i("iScore");
         assertTrue(score >= 1);
         game.step(300);
         assertTrue(game.is(PLAYING, OVER));
+        assertEquals("GAME OVER", get(game.screen, "sTextTitle"));
+        assertArrayEquals(new String[] {"MEDAL", "SCORE", "BEST"}, (String[]) get(game.screen, "sTextPom"));
         assertEquals(score, game.i("iScoreShowed"));
         assertEquals(score, game.i("iBestScore"));
         assertEquals(score, saved().getInt("bestScore", -1));

@@ -2487,7 +2487,7 @@ public class ScreenMain implements IScreen
 				{
 					case GAME_READY:
 						// GAME_READY also loads the title and labels the result screen uses;
-						// GAME_MAIN and GAME_OVER keep them.
+						// GAME_OVER loads them again, as pause and its instructions reuse them.
 						sTextTitle = Resources.resTexts[0].getHashedString(21);
 						sTextButton = Resources.resTexts[0].getHashedString(7);
 						sTextPom[0] = Resources.resTexts[0].getHashedString(22);
@@ -2498,6 +2498,10 @@ public class ScreenMain implements IScreen
 					case GAME_MAIN:
 						break;
 					case GAME_OVER:
+						sTextTitle = Resources.resTexts[0].getHashedString(21);
+						sTextPom[0] = Resources.resTexts[0].getHashedString(22);
+						sTextPom[1] = Resources.resTexts[0].getHashedString(23);
+						sTextPom[2] = Resources.resTexts[0].getHashedString(24);
 						if (iScore > Profile.iBestScore)
 						{
 							Profile.iBestScore = iScore;
