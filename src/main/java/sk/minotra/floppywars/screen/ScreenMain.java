@@ -159,7 +159,7 @@ public class ScreenMain implements IScreen
 
     Rectangle rectTitle, rectTitleCenter, rectPlayButton;
     Rectangle[] rectMenuItems,rectPauseItems, rectArrows;
-    Rectangle[] rectSelectBird = new Rectangle[6];
+    Rectangle[] rectSelectBird = new Rectangle[MAX_BIRDS];
     private int iAboutWidth, iAboutHeight, iAboutCenterY;
     private int iInstructionsWidth, iInstructionsHeight, iInstructionsCenterY;
 
@@ -356,7 +356,7 @@ public class ScreenMain implements IScreen
         final int iColor = 0x84300E;
         // The emitters sit inside the image edges: a 200 wide logo gives 200 - 30 = 170 between
         // them.
-        final int iWidth = imgLogo.getWidth() - (int)((double)imgLogo.getWidth() / 6.6);
+        final int iWidth = imgLogo.getWidth() - (int)(imgLogo.getWidth() / 6.6);
         int steps = 10;
         final int iX = (MainCanvas.WIDTH >> 1) - (iWidth >> 1);
         int size = 2;
@@ -1017,7 +1017,7 @@ public class ScreenMain implements IScreen
         {
             // Refills the top right in BG_COLOR, still set from the fill above, wide enough for
             // the best-score label plus six digits, so stars do not show behind it.
-            final int iStringWidth = fontMain1.stringWidth((Resources.resTexts[0].getHashedString(24) + "000000").toCharArray());
+            final int iStringWidth = fontMain1.stringWidth((Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_BEST) + "000000").toCharArray());
             g.fillRect(MainCanvas.WIDTH - iStringWidth, 0, iStringWidth, fontMain1.getHeight() << 1);
         }
 
@@ -1074,7 +1074,7 @@ public class ScreenMain implements IScreen
     public void paintMainMenu(Graphics g)
     {
         String s;
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < ID_MENU_ITEMS_TOTAL; i++)
         {
             s = sTextMenu[i];
             if (screen == SCREEN_MENU && subScreen == MENU_MAIN && i == ID_MENU_SOUND)
@@ -1088,7 +1088,7 @@ public class ScreenMain implements IScreen
     public void paintPauseMenu(Graphics g)
     {
         String s;
-        for (int i = 0; i < 3; i++)
+        for (int i = 0; i < ID_PAUSE_ITEMS_TOTAL; i++)
         {
             s = sTextMenu[i];
             if (screen == SCREEN_GAME && subScreen == GAME_PAUSE && i == ID_PAUSE_SOUND)
@@ -1739,7 +1739,7 @@ public class ScreenMain implements IScreen
     }
 
     /**
-     * Releasing key code -7 is handled as a press of 17 through keyPressed.
+     * Releasing key code -7 is handled as a press of Keys.FK_RIGHT through keyPressed.
      */
     public void keyReleased(int keyCode)
     {
@@ -1747,7 +1747,7 @@ public class ScreenMain implements IScreen
         {
             if (keyCode == -7)
             {
-                keyPressed(17);
+                keyPressed(Keys.FK_RIGHT);
             }
         }
     }
@@ -2085,56 +2085,60 @@ public class ScreenMain implements IScreen
 
     /**
      * Loads all assets once at start. The language directories must be set before text and fonts
-     * load. Index 0 of each resource list is not requested here, so all lookups start at 1.
+     * load. IMG_ROTATE is not requested here, and the sprite IDs start at 1.
      */
     public void initGraphics()
     {
 		bLoading = true;
 		Resources.initLangDirs(getLangCode());
-		Resources.loadText(0);
-        Resources.loadGFonts(new int[]{0, 1, 2, 3});
-        fontMain1 = Resources.resGFonts[0];
-        fontMain2 = Resources.resGFonts[1];
-        fontNumbers = Resources.resGFonts[2];
-        fontNumbersBig = Resources.resGFonts[3];
+		Resources.loadText(Resources.TEXT_MAIN);
+        Resources.loadGFonts(new int[]{Resources.GFONT_MAIN_1, Resources.GFONT_MAIN_2, Resources.GFONT_NUMBERS, Resources.GFONT_NUMBERS_BIG});
+        fontMain1 = Resources.resGFonts[Resources.GFONT_MAIN_1];
+        fontMain2 = Resources.resGFonts[Resources.GFONT_MAIN_2];
+        fontNumbers = Resources.resGFonts[Resources.GFONT_NUMBERS];
+        fontNumbersBig = Resources.resGFonts[Resources.GFONT_NUMBERS_BIG];
 		// The listed images load as ARGB_8888, and the config goes back to ARGB_4444 for anything
 		// loaded afterwards.
 		Image.setImageConfig(Bitmap.Config.ARGB_8888);
-		Resources.loadImages(new int[] {1, 2, 3, 4,  5,  6,  7,  8,  9, 10, 11, 12, 13, 14, 15, 16, 17, 18});
+		Resources.loadImages(new int[] {Resources.IMG_LOGO_INLOGIC, Resources.IMG_LOGO, Resources.IMG_LOGO_TILE,
+			Resources.IMG_BTN_PAUSE, Resources.IMG_BTN_OK, Resources.IMG_BTN_CANCEL, Resources.IMG_BTN_BACK, Resources.IMG_BTN_QUIT,
+			Resources.IMG_BG, Resources.IMG_BG_STARS, Resources.IMG_TUBE, Resources.IMG_TUBE_UP, Resources.IMG_TUBE_DOWN,
+			Resources.IMG_MEDAL_NONE, Resources.IMG_MEDAL_BRONZE, Resources.IMG_MEDAL_SILVER, Resources.IMG_MEDAL_GOLD, Resources.IMG_GROUND});
 		Image.setImageConfig(Bitmap.Config.ARGB_4444);
-        imgLogoInlogic = Resources.resImgs[1];
-        imgLogo = Resources.resImgs[2];
-        imgLogoTile = Resources.resImgs[3];
-        imgBtnPause = Resources.resImgs[4];
-        imgBtnOk = Resources.resImgs[5];
-        imgBtnCancel = Resources.resImgs[6];
-        imgBtnBack = Resources.resImgs[7];
-        imgBtnQuit = Resources.resImgs[8];
-        imgBg = Resources.resImgs[9];
-        imgStars = Resources.resImgs[10];
-        imgTube = Resources.resImgs[11];
-        imgTubeUp = Resources.resImgs[12];
-        imgTubeDown = Resources.resImgs[13];
-        imgMedal[0] = Resources.resImgs[14];
-        imgMedal[1] = Resources.resImgs[15];
-        imgMedal[2] = Resources.resImgs[16];
-        imgMedal[3] = Resources.resImgs[17];
-        imgGround = Resources.resImgs[18];
+        imgLogoInlogic = Resources.resImgs[Resources.IMG_LOGO_INLOGIC];
+        imgLogo = Resources.resImgs[Resources.IMG_LOGO];
+        imgLogoTile = Resources.resImgs[Resources.IMG_LOGO_TILE];
+        imgBtnPause = Resources.resImgs[Resources.IMG_BTN_PAUSE];
+        imgBtnOk = Resources.resImgs[Resources.IMG_BTN_OK];
+        imgBtnCancel = Resources.resImgs[Resources.IMG_BTN_CANCEL];
+        imgBtnBack = Resources.resImgs[Resources.IMG_BTN_BACK];
+        imgBtnQuit = Resources.resImgs[Resources.IMG_BTN_QUIT];
+        imgBg = Resources.resImgs[Resources.IMG_BG];
+        imgStars = Resources.resImgs[Resources.IMG_BG_STARS];
+        imgTube = Resources.resImgs[Resources.IMG_TUBE];
+        imgTubeUp = Resources.resImgs[Resources.IMG_TUBE_UP];
+        imgTubeDown = Resources.resImgs[Resources.IMG_TUBE_DOWN];
+        imgMedal[0] = Resources.resImgs[Resources.IMG_MEDAL_NONE];
+        imgMedal[1] = Resources.resImgs[Resources.IMG_MEDAL_BRONZE];
+        imgMedal[2] = Resources.resImgs[Resources.IMG_MEDAL_SILVER];
+        imgMedal[3] = Resources.resImgs[Resources.IMG_MEDAL_GOLD];
+        imgGround = Resources.resImgs[Resources.IMG_GROUND];
         Resources.loadSprites(
                 new int[]
                 {
-                    1, 2, 3, 4, 5, 6, 7, 8, 9, 10
+                    Resources.SPR_DIALOG, Resources.SPR_BIRD_1, Resources.SPR_BIRD_2, Resources.SPR_BIRD_3, Resources.SPR_BIRD_4,
+                    Resources.SPR_BIRD_5, Resources.SPR_BIRD_6, Resources.SPR_BUTTON, Resources.SPR_BIRD_SELECTOR, Resources.SPR_ARROW
                 });
-        sprDialog = Resources.resSprs[1];
-        sprBird[0] = Resources.resSprs[2];
-        sprBird[1] = Resources.resSprs[3];
-        sprBird[2] = Resources.resSprs[4];
-        sprBird[3] = Resources.resSprs[5];
-        sprBird[4] = Resources.resSprs[6];
-        sprBird[5] = Resources.resSprs[7];
-        sprButton = Resources.resSprs[8];
-        sprBirdSelector = Resources.resSprs[9];
-        sprArrow = Resources.resSprs[10];
+        sprDialog = Resources.resSprs[Resources.SPR_DIALOG];
+        sprBird[0] = Resources.resSprs[Resources.SPR_BIRD_1];
+        sprBird[1] = Resources.resSprs[Resources.SPR_BIRD_2];
+        sprBird[2] = Resources.resSprs[Resources.SPR_BIRD_3];
+        sprBird[3] = Resources.resSprs[Resources.SPR_BIRD_4];
+        sprBird[4] = Resources.resSprs[Resources.SPR_BIRD_5];
+        sprBird[5] = Resources.resSprs[Resources.SPR_BIRD_6];
+        sprButton = Resources.resSprs[Resources.SPR_BUTTON];
+        sprBirdSelector = Resources.resSprs[Resources.SPR_BIRD_SELECTOR];
+        sprArrow = Resources.resSprs[Resources.SPR_ARROW];
 
         Particles.resetParticles();
         nextScreen(SCREEN_INTRO, INTRO_INIT, -1);
@@ -2432,7 +2436,7 @@ public class ScreenMain implements IScreen
                 switch (subScreen)
                 {
                     case INTRO_ENABLE_MUSIC:
-                        sTextTitle = Resources.resTexts[0].getHashedString(2);
+                        sTextTitle = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ENABLE_MUSIC_QUESTION);
                         setTitleCenter(sTextTitle);
                         break;
                 }
@@ -2441,20 +2445,20 @@ public class ScreenMain implements IScreen
                 switch (subScreen)
                 {
                     case MENU_MAIN:
-                        this.sTextMenu[ID_MENU_PLAY] = Resources.resTexts[0].getHashedString(7);
-                        this.sTextMenu[ID_MENU_INSTRUCTIONS] = Resources.resTexts[0].getHashedString(8);
-                        this.sTextMenu[ID_MENU_SOUND] = Resources.resTexts[0].getHashedString(9);
-                        this.sTextMenu[ID_MENU_ABOUT] = Resources.resTexts[0].getHashedString(10);
-                        this.sTextPom[0] = Resources.resTexts[0].getHashedString(15);
-                        this.sTextPom[1] = Resources.resTexts[0].getHashedString(16);
+                        this.sTextMenu[ID_MENU_PLAY] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_PLAY);
+                        this.sTextMenu[ID_MENU_INSTRUCTIONS] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_INSTRUCTIONS);
+                        this.sTextMenu[ID_MENU_SOUND] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_SOUND);
+                        this.sTextMenu[ID_MENU_ABOUT] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ABOUT);
+                        this.sTextPom[0] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ON);
+                        this.sTextPom[1] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_OFF);
                         break;
                     case MENU_INSTRUCTIONS:
-                        sTextTitle = Resources.resTexts[0].getHashedString(8);
+                        sTextTitle = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_INSTRUCTIONS);
 						bLoading = true;
 						// Wrapped to 7/8 of the dialog width. iInstructionsMaxShiftY is the text
 						// height beyond the visible band. When the text fits, it is zero or
 						// negative, so neither scrolling nor the down arrow starts.
-						sTextPom[0] = Resources.resTexts[0].getHashedString(25) + "\n\n" + Resources.resTexts[0].getHashedString(26);
+						sTextPom[0] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_INSTRUCTIONS_TEXT) + "\n\n" + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_CONTROLS_TEXT_TOUCH);
                         int textMaxWidth = iInstructionsWidth - (iInstructionsWidth >> 3);
                         prepText = new PreparedText(fontMain1);
                         prepText.prepareText(sTextPom[0], textMaxWidth);
@@ -2469,16 +2473,16 @@ public class ScreenMain implements IScreen
 						bLoading = false;
                         break;
                     case MENU_ABOUT:
-                        sTextTitle = Resources.resTexts[0].getHashedString(10);
+                        sTextTitle = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ABOUT);
 						sTextPom[0] = X.singleton.getAppProperty("MIDlet-Name").toUpperCase();
-						sTextPom[1] = Resources.resTexts[0].getHashedString(17) + " " + X.singleton.getAppProperty("MIDlet-Version").toUpperCase();
+						sTextPom[1] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_VERSION) + " " + X.singleton.getAppProperty("MIDlet-Version").toUpperCase();
 						break;
 					case MENU_QUIT:
-						sTextTitle = Resources.resTexts[0].getHashedString(12);
+						sTextTitle = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_QUIT);
 						setTitleCenter(sTextTitle);
 						break;
 					case MENU_SELECT_BIRD:
-						sTextButton = Resources.resTexts[0].getHashedString(7);
+						sTextButton = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_PLAY);
 						break;
 				}
 				break;
@@ -2488,20 +2492,20 @@ public class ScreenMain implements IScreen
 					case GAME_READY:
 						// GAME_READY also loads the title and labels the result screen uses;
 						// GAME_OVER loads them again, as pause and its instructions reuse them.
-						sTextTitle = Resources.resTexts[0].getHashedString(21);
-						sTextButton = Resources.resTexts[0].getHashedString(7);
-						sTextPom[0] = Resources.resTexts[0].getHashedString(22);
-						sTextPom[1] = Resources.resTexts[0].getHashedString(23);
-						sTextPom[2] = Resources.resTexts[0].getHashedString(24);
-						sTextInfo = Resources.resTexts[0].getHashedString(24);
+						sTextTitle = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_GAME_OVER);
+						sTextButton = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_PLAY);
+						sTextPom[0] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_MEDAL);
+						sTextPom[1] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_SCORE);
+						sTextPom[2] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_BEST);
+						sTextInfo = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_BEST);
 						break;
 					case GAME_MAIN:
 						break;
 					case GAME_OVER:
-						sTextTitle = Resources.resTexts[0].getHashedString(21);
-						sTextPom[0] = Resources.resTexts[0].getHashedString(22);
-						sTextPom[1] = Resources.resTexts[0].getHashedString(23);
-						sTextPom[2] = Resources.resTexts[0].getHashedString(24);
+						sTextTitle = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_GAME_OVER);
+						sTextPom[0] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_MEDAL);
+						sTextPom[1] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_SCORE);
+						sTextPom[2] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_BEST);
 						if (iScore > Profile.iBestScore)
 						{
 							Profile.iBestScore = iScore;
@@ -2510,16 +2514,16 @@ public class ScreenMain implements IScreen
 						}
 						break;
 					case GAME_PAUSE:
-						this.sTextMenu[ID_PAUSE_SOUND] = Resources.resTexts[0].getHashedString(9);
-						this.sTextMenu[ID_PAUSE_INSTRUCTIONS] = Resources.resTexts[0].getHashedString(8);
-						this.sTextMenu[ID_PAUSE_QUIT_TO_MENU] = Resources.resTexts[0].getHashedString(13);
-						this.sTextPom[0] = Resources.resTexts[0].getHashedString(15);
-						this.sTextPom[1] = Resources.resTexts[0].getHashedString(16);
+						this.sTextMenu[ID_PAUSE_SOUND] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_SOUND);
+						this.sTextMenu[ID_PAUSE_INSTRUCTIONS] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_INSTRUCTIONS);
+						this.sTextMenu[ID_PAUSE_QUIT_TO_MENU] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_QUIT_TO_MENU);
+						this.sTextPom[0] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ON);
+						this.sTextPom[1] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_OFF);
 						break;
 					case GAME_INSTRUCTIONS:
-						sTextTitle = Resources.resTexts[0].getHashedString(8);
+						sTextTitle = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_INSTRUCTIONS);
 						bLoading = true;
-						sTextPom[0] = Resources.resTexts[0].getHashedString(25) + "\n\n" + Resources.resTexts[0].getHashedString(26);
+						sTextPom[0] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_INSTRUCTIONS_TEXT) + "\n\n" + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_CONTROLS_TEXT_TOUCH);
 						int textMaxWidth = iInstructionsWidth - (iInstructionsWidth >> 3);
 						prepText = new PreparedText(fontMain1);
 						prepText.prepareText(sTextPom[0], textMaxWidth);
@@ -2534,7 +2538,7 @@ public class ScreenMain implements IScreen
 						bLoading = false;
 						break;
 					case GAME_QUIT_TO_MENU:
-						sTextTitle = Resources.resTexts[0].getHashedString(14);
+						sTextTitle = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_QUIT_TO_MENU_QUESTION);
 						setTitleCenter(sTextTitle);
 						break;
 				}
