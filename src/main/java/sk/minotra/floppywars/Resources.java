@@ -379,8 +379,7 @@ public class Resources {
         }
 
         // The last argument takes the first table entry, which is the width of 'A' at this size.
-        GFont f = new GFont(i, charSet, charW, charSpace, charW[0]);
-        return f;
+        return new GFont(i, charSet, charW, charSpace, charW[0]);
     }
 
     private static GFont createGFontNumbers(Image i) {
@@ -418,8 +417,7 @@ public class Resources {
                 break;
         }
 
-        GFont f = new GFont(i, charSet, charW, charSpace, charW[0]);
-        return f;
+        return new GFont(i, charSet, charW, charSpace, charW[0]);
     }
 
     // load/release font
