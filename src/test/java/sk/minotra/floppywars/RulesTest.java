@@ -28,7 +28,7 @@ import sk.minotra.floppywars.util.Particles;
 import sk.minotra.floppywars.util.RandomNum;
 import sk.minotra.floppywars.util.Rectangle;
 
-/** The rules that the jobs rest on. */
+/** The rules that the features rest on. */
 @RunWith(GameTestRunner.class)
 public class RulesTest {
     private Game game;

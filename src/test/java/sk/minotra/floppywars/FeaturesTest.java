@@ -22,9 +22,9 @@ import org.robolectric.annotation.Config;
 import sk.minotra.floppywars.text.PreparedText;
 import sk.minotra.floppywars.util.Rectangle;
 
-/** One test for each job of the game, each started from the launcher activity. */
+/** One test for each feature of the game, each started from the launcher activity. */
 @RunWith(GameTestRunner.class)
-public class JobsTest {
+public class FeaturesTest {
     private Game game;
 
     @After
