@@ -329,8 +329,8 @@ public class FeaturesTest {
         final int logoBottom = game.i("iLogoY") + ((Image) get(game.screen, "imgLogo")).getHeight();
         assertTrue(game.rect("rectMenuItems", 0).y >= logoBottom);
         assertTrue(game.rect("rectMenuItems", 3).getBottom() <= buttonTop);
-        assertTrue((game.playButton()).getBottom() <= buttonTop);
+        assertTrue(game.playButton().getBottom() <= buttonTop);
         assertNotEquals(0, game.i("iMaxTubeShiftY"));
-        assertTrue(game.rect("rectSelectBird", 5).getBottom() < (game.playButton()).y);
+        assertTrue(game.rect("rectSelectBird", 5).getBottom() < game.playButton().y);
     }
 }

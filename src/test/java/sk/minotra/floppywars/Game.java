@@ -88,7 +88,11 @@ public class Game {
     public Game toMenu(boolean music) {
         step(80);
         if (is(INTRO, ENABLE_MUSIC)) {
-            tap(music ? 5 : MainCanvas.WIDTH - 5, MainCanvas.HEIGHT - 5);
+            if (music) {
+                tapLeftButton();
+            } else {
+                tapRightButton();
+            }
         }
         step(1);
         return this;

@@ -23,7 +23,7 @@ public class GameStart {
     public void start() throws Exception {
         final Game game = new Game(true);
         waitFor(game, Game.INTRO, Game.ENABLE_MUSIC);
-        game.tap(5, MainCanvas.HEIGHT - 5);
+        game.tapLeftButton();
         waitFor(game, Game.MENU, Game.MAIN);
         Thread.sleep(2000);
         final Bitmap frame = game.frame();
